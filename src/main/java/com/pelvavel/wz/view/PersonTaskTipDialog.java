@@ -1,0 +1,40 @@
+package com.pelvavel.wz.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.pelvavel.wz.R;
+
+/**
+ * Tells a user with no finished personal tasks that binding the phone, binding WeChat and
+ * completing the profile earn points.
+ */
+public class PersonTaskTipDialog extends Dialog {
+
+    public PersonTaskTipDialog(Activity activity) {
+        super(activity, R.style.pop_dialog);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window win = this.getWindow();
+        win.requestFeature(Window.FEATURE_NO_TITLE);
+        WindowManager.LayoutParams lpw = win.getAttributes();
+
+        lpw.dimAmount = 0.5f;
+        win.setAttributes(lpw);
+        win.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        this.setContentView(R.layout.dialog_person_task_tip);
+        findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+}
