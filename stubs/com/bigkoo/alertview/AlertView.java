@@ -146,6 +146,16 @@ public class AlertView {
         return this;
     }
 
+    public AlertView setOnDismissListener(final OnDismissListener onDismissListener) {
+        dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(android.content.DialogInterface d) {
+                onDismissListener.onDismiss(AlertView.this);
+            }
+        });
+        return this;
+    }
+
     /** Lifts the dialog by the given pixels, e.g. above the soft keyboard. */
     public void setMarginBottom(int marginBottom) {
         Window window = dialog.getWindow();

@@ -2,30 +2,22 @@ package com.pelvavel.wz.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import com.umeng.analytics.MobclickAgent;
 import com.pelvavel.wz.R;
 
 /**
- * The exchange page of an item: a WebView of the "url" extra under a toolbar painted in the
+ * The exchange page of an item: the "url" extra in a WebView under a toolbar painted in the
  * "navColor" extra, its title (the page's title) in the "titleColor" extra.
  */
-public class CreditActivity extends ActionBarActivity {
-	private WebView webView;
+public class CreditActivity extends WebViewActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_webview);
 		Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-		mToolbar.setTitle("");
 		String navColor = getIntent().getStringExtra("navColor");
 		String titleColor = getIntent().getStringExtra("titleColor");
 		if (navColor != null) {
@@ -34,59 +26,12 @@ public class CreditActivity extends ActionBarActivity {
 		if (titleColor != null) {
 			mToolbar.setTitleTextColor(Color.parseColor(titleColor));
 		}
-		setSupportActionBar(mToolbar);
-		getSupportActionBar().setHomeButtonEnabled(true);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-		webView = (WebView) findViewById(R.id.webview);
-		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				getSupportActionBar().setTitle(title);
 			}
 		});
-		String url = getIntent().getStringExtra("url");
-		if (url != null && url.length() > 0) {
-			webView.loadUrl(url);
-		}
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-			webView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
-	}
-
-	@Override
-	protected void onResume() {
-		MobclickAgent.onResume(this);
-		super.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		MobclickAgent.onPause(this);
-		super.onPause();
-	}
-
-	@Override
-	protected void onDestroy() {
-		webView.destroy();
-		super.onDestroy();
 	}
 }

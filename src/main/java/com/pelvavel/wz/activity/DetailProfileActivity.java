@@ -215,7 +215,7 @@ public class DetailProfileActivity extends ActionBarActivity implements
 			}
 		});
 		etName.setHint("请输入昵称");
-		mAlertViewExt.addExtView(extView);
+		mAlertViewExt.addExtView(extView).setOnDismissListener(this);
 
 		mAlertViewExt2 = new AlertView("提示", "请输入职业！", "取消", null,
 				new String[] { "完成" }, this, AlertView.Style.Alert, this);

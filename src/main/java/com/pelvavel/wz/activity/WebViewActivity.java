@@ -3,7 +3,6 @@ package com.pelvavel.wz.activity;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -12,11 +11,11 @@ import com.umeng.analytics.MobclickAgent;
 import com.pelvavel.wz.R;
 
 /**
- * Shows the page of the "url" extra under a toolbar titled with the "title" extra. Links open in
- * the same view; back goes back in the page history first.
+ * Shows the page of the "url" extra under a toolbar titled with the "title" extra; links open in
+ * the same view.
  */
 public class WebViewActivity extends ActionBarActivity {
-	private WebView webView;
+	protected WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,15 +35,6 @@ public class WebViewActivity extends ActionBarActivity {
 		if (url != null && url.length() > 0) {
 			webView.loadUrl(url);
 		}
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-			webView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -1,53 +1,21 @@
 package com.pelvavel.wz.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
-import com.pelvavel.wz.R;
+import com.pelvavel.wz.view.banner.ImageAdapter;
 
 /**
- * Banner pages of the main screen. The count is far larger than the images, so the banner can
- * start in the middle (setSelection(2000)) and keep advancing; page i shows image i % 3. Item ids
- * repeat with the images, which is how ViewFlow counts the distinct pages for its indicator.
+ * Banner pages of the main screen: the same images, with a count far larger than them, so the
+ * banner can start in the middle (setSelection(2000)) and keep advancing.
  */
-public class IndexBannerAdapter extends BaseAdapter {
-	private static final int[] IMAGES = { R.drawable.banner1, R.drawable.banner2, R.drawable.banner3 };
-	private Context context;
+public class IndexBannerAdapter extends ImageAdapter {
 
 	public IndexBannerAdapter(Context context) {
-		this.context = context;
+		super(context);
 	}
 
 	@Override
 	public int getCount() {
 		return Integer.MAX_VALUE;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return IMAGES[position % IMAGES.length];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position % IMAGES.length;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView iv;
-		if (convertView instanceof ImageView) {
-			iv = (ImageView) convertView;
-		} else {
-			iv = new ImageView(context);
-			iv.setScaleType(ImageView.ScaleType.FIT_XY);
-			iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
-		}
-		iv.setImageResource(IMAGES[position % IMAGES.length]);
-		return iv;
 	}
 }

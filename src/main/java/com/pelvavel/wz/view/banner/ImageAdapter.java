@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import com.pelvavel.wz.R;
 
 /**
- * The banner pages of the earn screen, one per image.
+ * The banner pages of the earn screen, one per image. Page i shows image i % 3, and item ids
+ * repeat with the images, which is how ViewFlow counts the distinct pages for its indicator.
  */
 public class ImageAdapter extends BaseAdapter {
 	private static final int[] IMAGES = { R.drawable.banner1, R.drawable.banner2, R.drawable.banner3 };
@@ -26,12 +27,12 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return IMAGES[position];
+		return IMAGES[position % IMAGES.length];
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return position;
+		return position % IMAGES.length;
 	}
 
 	@Override
@@ -45,7 +46,7 @@ public class ImageAdapter extends BaseAdapter {
 			iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
-		iv.setImageResource(IMAGES[position]);
+		iv.setImageResource(IMAGES[position % IMAGES.length]);
 		return iv;
 	}
 }
