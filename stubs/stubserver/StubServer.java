@@ -308,7 +308,7 @@ public class StubServer {
 
 	private Map<String, Object> uinfo(User u, String base) {
 		return Json.obj("uid", u.uid,
-				"avatar", u.avatar == null ? "" : base + "avatar/" + u.uid + "?v=" + u.avatarVersion,
+				"avatar", base + "avatar/" + u.uid + "?v=" + u.avatarVersion,
 				"nick", u.nick, "sex", u.sex, "birthday", u.birthday, "industry", u.industry,
 				"weixin", u.weixin, "mobile", u.mobile, "reward", String.valueOf(num("apprentice.reward")));
 	}
@@ -648,8 +648,9 @@ public class StubServer {
 		}
 		if (path.startsWith("/avatar/")) {
 			User u = users.get(path.substring(8));
-			if (u != null && u.avatar != null) {
-				send(ex, 200, "image/png", u.avatar);
+			if (u != null) {
+				// a user without an own picture gets the default one
+				send(ex, 200, "image/png", u.avatar != null ? u.avatar : icon("avatar"));
 			} else {
 				send(ex, 404, "text/plain", new byte[0]);
 			}

@@ -446,7 +446,7 @@ public class ReportActivity extends ActionBarActivity {
 					DecimalFormat df = new DecimalFormat("#.00");
 					str = df.format(p1) + "万贝壳";
 				}
-				tu.setText(str);
+				sun.setText(str);
 			}
 			if (checkStringNull(data.getString("apprenticeReward"))) {
 				// Same rule as income. Values up to and including 10000 keep the plain "贝壳"
@@ -458,7 +458,7 @@ public class ReportActivity extends ActionBarActivity {
 					DecimalFormat df = new DecimalFormat("#.00");
 					str = df.format(p1) + "万贝壳";
 				}
-				sun.setText(str);
+				tu.setText(str);
 			}
 
 		} catch (JSONException e) {
