@@ -152,7 +152,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                     }
                     dataKeeper.put("first", false);
-
+                    // Reloads server data so the new total and red packet state are shown.
+                    initConfig();
                 }
 
                 @Override

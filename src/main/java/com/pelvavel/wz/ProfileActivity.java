@@ -266,6 +266,7 @@ public class ProfileActivity extends ActionBarActivity implements
                         .onEvent(context, "weixin");
                 weixinBind();
                 break;
+            case R.id.report_text:
             case R.id.rl_score: {
                 //成绩单
                 MobclickAgent
@@ -274,6 +275,7 @@ public class ProfileActivity extends ActionBarActivity implements
                 context.startActivity(rp);
                 break;
             }
+            case R.id.detail_txt:
             case R.id.rl_count_details: {
                 //我的积分明细
                 MobclickAgent.onEvent(context, "pmingxi");
@@ -281,6 +283,7 @@ public class ProfileActivity extends ActionBarActivity implements
                 context.startActivity(dt);
                 break;
             }
+            case R.id.txt_kefu:
             case R.id.rl_sevice: {
                 //客服中心
                 MobclickAgent.onEvent(context, "kefu");

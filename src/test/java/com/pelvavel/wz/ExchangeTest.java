@@ -73,7 +73,7 @@ public class ExchangeTest extends AppTestBase {
         MyCreditActivity credit = openExchange(100);
         open(credit, 1);
         MultiActivity multi = next(credit, MultiActivity.class);
-        assertEquals("10.00", text(multi, R.id.tv_count));
+        assertEquals("10.00万", text(multi, R.id.tv_count));
         Button exchange = (Button) multi.findViewById(R.id.btn_command);
         assertEquals("兑换", exchange.getText().toString());
         // 20元 costs 200000
@@ -117,7 +117,10 @@ public class ExchangeTest extends AppTestBase {
 
     @Test
     public void operatorIsFoundFromTheNumber() throws Exception {
-        LiumiActivity liumi = openDataTopUp(0);
+        LiumiActivity liumi = openDataTopUp(10);
+        // exactly 10000 is shown plainly, without the unit
+        assertEquals("10000", text(liumi, R.id.my_cent));
+        assertEquals(View.GONE, liumi.findViewById(R.id.my_wan).getVisibility());
         TagFlowLayout tags = (TagFlowLayout) liumi.findViewById(R.id.id_flowlayout);
         EditText input = (EditText) liumi.findViewById(R.id.input_phonenumber);
         String[] numbers = { "13800000000", "13300000000", "13000000000" };

@@ -66,10 +66,9 @@ public class MainScreenTest extends AppTestBase {
         waitFor("claim", () -> !offer.isShowing());
         assertEquals("领取成功", toast());
         assertEquals(2000, points(uid()));
-        // the next start finds no red packet left: no point, no offer
-        MainActivity again = launchMain();
-        assertEquals(View.GONE, again.findViewById(R.id.iv_red_point).getVisibility());
-        assertEquals("2000", text(again, R.id.tv_allincome));
+        // the screen reloads: the new total, no red packet left, no second offer
+        waitFor("reload", () -> text(main, R.id.tv_allincome).equals("2000"));
+        assertEquals(View.GONE, main.findViewById(R.id.iv_red_point).getVisibility());
         assertTrue(dialog() == offer);
     }
 

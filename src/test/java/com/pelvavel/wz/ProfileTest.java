@@ -283,7 +283,7 @@ public class ProfileTest extends AppTestBase {
         main = launchMain();
         apprentices(uid(), 2);
         ProfileActivity profile = openProfile();
-        profile.findViewById(R.id.rl_score).performClick();
+        profile.findViewById(R.id.report_text).performClick();
         ReportActivity report = next(profile, ReportActivity.class);
         waitFor("report", () -> text(report, R.id.r_tunum).equals("2人"));
         assertEquals("ID:" + uid(), text(report, R.id.txt_level));
@@ -303,7 +303,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void customerService() {
         ProfileActivity profile = openProfile();
-        profile.findViewById(R.id.rl_sevice).performClick();
+        profile.findViewById(R.id.txt_kefu).performClick();
         CustomActivity custom = next(profile, CustomActivity.class);
         waitFor("help data", () -> text(custom, R.id.textview2).equals("客服邮箱（kefu@example.com）"));
         custom.findViewById(R.id.pb_d).performClick();
@@ -318,7 +318,7 @@ public class ProfileTest extends AppTestBase {
         apprentices(uid(), 3);
         assertEquals(0, api("flowexchange", "Uid", uid(), "llpackage", "YD10", "mobile", "13800000000").getInt("code"));
         ProfileActivity profile = openProfile();
-        profile.findViewById(R.id.rl_count_details).performClick();
+        profile.findViewById(R.id.detail_txt).performClick();
         DetailActivity detail = next(profile, DetailActivity.class);
         ListView list = (ListView) detail.findViewById(R.id.detail_list);
         waitFor("incomes", () -> list.getAdapter() != null);

@@ -123,8 +123,8 @@ public class LiumiActivity extends ActionBarActivity {
         });
 
         tv_wan = (TextView) findViewById(R.id.my_wan);
-        // The unit label is hidden below 10000, where formatIncome prints the plain number.
-        if (income < 10000) {
+        // The unit label is hidden up to 10000, where formatIncome prints the plain number.
+        if (income <= 10000) {
             tv_wan.setVisibility(View.GONE);
         }
 

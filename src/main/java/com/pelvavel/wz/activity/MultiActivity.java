@@ -88,12 +88,12 @@ public class MultiActivity extends ActionBarActivity implements View.OnClickList
 		rg_recharge.setOnCheckedChangeListener(this);
 		
 		tv_count.setText(""+income);
-		// Values above 10000 are shown in units of 10000 with two decimals, so 12345 shows "1.23".
+		// Values above 10000 are shown in units of 10000 with two decimals, so 12345 shows "1.23万".
 		// Exactly 10000 stays "10000".
 		if(income > 10000){
 			double wanIncome =   (double)income/(double) 10000;
 			DecimalFormat   df   =   new   DecimalFormat("#.00");    
-			tv_count.setText(""+df.format(wanIncome));
+			tv_count.setText(""+df.format(wanIncome)+"万");
 		}
 		// The initial state is checked against item 0 because recharge_money starts at 10.
 		if(items.get(0).num > income){
