@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.pelvavel.wz.activity.GameActivity;
 import com.pelvavel.wz.view.MyDialog;
 import com.pelvavel.wz.view.VerifyDialog;
+import com.pelvavel.wz.view.banner.FlowIndicator;
 import com.pelvavel.wz.view.banner.ViewFlow;
 
 import java.time.Duration;
@@ -41,10 +42,15 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_red_point).getVisibility());
         assertTrue(dialog() instanceof MyDialog && dialog().isShowing());
         // the banner moves on by itself every three seconds
-        ViewFlow banner = (ViewFlow) main.findViewById(R.id.viewflow);
-        assertEquals(2000, banner.getSelectedItemPosition());
+        final int[] shown = new int[1];
+        ((ViewFlow) main.findViewById(R.id.viewflow)).setFlowIndicator(new FlowIndicator() {
+            public void setViewFlow(ViewFlow view) {}
+            public void onScrolled(int h, int v, int oldh, int oldv) {}
+            public void onSwitched(View view, int position) { shown[0] = position; }
+        });
+        assertEquals(2000, shown[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        assertEquals(2001, banner.getSelectedItemPosition());
+        assertEquals(2001, shown[0]);
     }
 
     @Test

@@ -141,10 +141,6 @@ public class ViewFlow extends ViewGroup {
 		notifySwitched();
 	}
 
-	public int getSelectedItemPosition() {
-		return mCurrentIndex;
-	}
-
 	/**
 	 * Distinct pages, for the indicator: an adapter whose item ids repeat (a banner cycling a few
 	 * images over a long count) has as many pages as ids before the first repeat.
