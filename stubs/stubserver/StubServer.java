@@ -191,7 +191,7 @@ public class StubServer {
 		case "points":
 			return ok("", pointRecords(u, "1".equals(p.get("type")) ? 1 : 0));
 		default: // userupdate
-			return update(u, p, base);
+			return update(u, p);
 		}
 	}
 
@@ -202,6 +202,10 @@ public class StubServer {
 
 	private static Map<String, Object> ok(String msg, Object data) {
 		return Json.obj("code", 0, "msg", msg, "data", data);
+	}
+
+	private static Map<String, Object> ok(String msg) {
+		return Json.obj("code", 0, "msg", msg);
 	}
 
 	private static Map<String, Object> fail(int code, String msg) {
@@ -398,7 +402,7 @@ public class StubServer {
 	private List<Object> taskList(User u) {
 		List<Object> list = new ArrayList<>();
 		for (Map.Entry<Integer, LocalDateTime> e : u.events.entrySet()) {
-			list.add(Json.obj("taskId", -100, "event", e.getKey(), "time", e.getValue().format(TIME)));
+			list.add(Json.obj("event", e.getKey()));
 		}
 		return list;
 	}
@@ -421,7 +425,7 @@ public class StubServer {
 			u.tasksRewarded = true;
 			add(u, "新手任务奖励", num("begintask.reward"), 0, null, 0);
 		}
-		return ok("任务完成", taskList(u));
+		return ok("任务完成");
 	}
 
 	private Object pushWechat(User u, String nick) {
@@ -429,7 +433,7 @@ public class StubServer {
 			return fail(1, "微信昵称为空");
 		}
 		u.weixin = nick;
-		return ok("微信绑定成功", nick);
+		return ok("微信绑定成功");
 	}
 
 	private Object smsCode(User u, String mobile) {
@@ -462,10 +466,10 @@ public class StubServer {
 		}
 		smsCodes.remove(mobile);
 		u.mobile = mobile;
-		return ok("手机绑定成功", mobile);
+		return ok("手机绑定成功");
 	}
 
-	private Object update(User u, Params p, String base) {
+	private Object update(User u, Params p) {
 		if (!p.get("nick").isEmpty()) {
 			u.nick = p.get("nick");
 		}
@@ -483,7 +487,7 @@ public class StubServer {
 			u.avatar = img;
 			u.avatarVersion++;
 		}
-		return ok("更新成功", uinfo(u, base));
+		return ok("更新成功");
 	}
 
 	private Object apprentices(User u, String base) {
@@ -620,7 +624,7 @@ public class StubServer {
 			return fail(4, "贝壳不足");
 		}
 		add(u, "流量充值" + flow[1] + "（" + mobile + "）", cost, 1, null, 0);
-		return ok("兑换成功", Json.obj("points", u.points));
+		return ok("兑换成功");
 	}
 
 	private List<Object> exchange(User u, String base) {

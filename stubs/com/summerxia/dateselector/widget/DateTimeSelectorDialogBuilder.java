@@ -36,7 +36,6 @@ public class DateTimeSelectorDialogBuilder {
         final DatePicker picker = new DatePicker(context);
         Calendar now = Calendar.getInstance();
         picker.init(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), null);
-        picker.setMaxDate(now.getTimeInMillis());
         wheel = new DateWheelView(picker);
         dialog = new AlertDialog.Builder(context)
                 .setTitle("选择日期")

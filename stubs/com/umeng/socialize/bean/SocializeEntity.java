@@ -1,11 +1,5 @@
-// Stand-in for Umeng social's entity handed to share callbacks: names its service.
+// Stand-in for Umeng social's entity handed to share callbacks; the app never reads it.
 package com.umeng.socialize.bean;
 
 public class SocializeEntity {
-
-    public final String descriptor;
-
-    public SocializeEntity(String descriptor) {
-        this.descriptor = descriptor;
-    }
 }

@@ -1,19 +1,9 @@
-// Stand-in for Umeng social's service factory: one logging service per name.
+// Stand-in for Umeng social's service factory: a new logging service on each call.
 package com.umeng.socialize.controller;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class UMServiceFactory {
 
-    private static final Map<String, UMSocialService> SERVICES = new HashMap<String, UMSocialService>();
-
-    public static synchronized UMSocialService getUMSocialService(String descriptor) {
-        UMSocialService service = SERVICES.get(descriptor);
-        if (service == null) {
-            service = new UMSocialService(descriptor);
-            SERVICES.put(descriptor, service);
-        }
-        return service;
+    public static UMSocialService getUMSocialService(String descriptor) {
+        return new UMSocialService();
     }
 }

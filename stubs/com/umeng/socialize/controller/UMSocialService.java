@@ -15,12 +15,7 @@ import java.util.Map;
 
 public class UMSocialService {
 
-    private final SocializeEntity entity;
     private ShareContent media;
-
-    UMSocialService(String descriptor) {
-        entity = new SocializeEntity(descriptor);
-    }
 
     public void setShareMedia(ShareContent media) {
         this.media = media;
@@ -30,15 +25,13 @@ public class UMSocialService {
     public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
         Log.i("stubs", "UMSocialService.postShare " + platform + " " + media);
         listener.onStart();
-        listener.onComplete(platform, 200, entity);
+        listener.onComplete(platform, 200, new SocializeEntity());
     }
 
     public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
         Log.i("stubs", "UMSocialService.doOauthVerify " + platform);
         listener.onStart(platform);
-        Bundle value = new Bundle();
-        value.putString("platform", platform.name());
-        listener.onComplete(value, platform);
+        listener.onComplete(new Bundle(), platform);
     }
 
     public void getPlatformInfo(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener) {

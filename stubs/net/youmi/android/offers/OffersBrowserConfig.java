@@ -1,4 +1,4 @@
-// Stand-in for the Youmi offer-wall look settings: logs each call, shows no wall.
+// Stand-in for the Youmi offer-wall look settings: logs each setting; it sets the look and shows nothing.
 package net.youmi.android.offers;
 
 import android.util.Log;

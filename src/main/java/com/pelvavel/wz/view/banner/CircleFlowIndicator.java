@@ -19,11 +19,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	private float radius;
 	private float spacing;
 
-	public CircleFlowIndicator(Context context) {
-		super(context);
-		init();
-	}
-
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

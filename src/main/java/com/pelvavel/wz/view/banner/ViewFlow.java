@@ -1,7 +1,6 @@
 package com.pelvavel.wz.view.banner;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -32,17 +31,6 @@ public class ViewFlow extends ViewGroup {
 	private static final int SNAP_DURATION = 400;
 
 	private Adapter mAdapter;
-	private final DataSetObserver mDataSetObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			resetViews(mCurrentIndex);
-		}
-
-		@Override
-		public void onInvalidated() {
-			resetViews(mCurrentIndex);
-		}
-	};
 	// the loaded pages in order; mLoadedViews.get(i) shows adapter position mFirstIndex + i
 	private final ArrayList<View> mLoadedViews = new ArrayList<View>();
 	private int mFirstIndex;
@@ -79,11 +67,6 @@ public class ViewFlow extends ViewGroup {
 		}
 	};
 
-	public ViewFlow(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
@@ -97,13 +80,7 @@ public class ViewFlow extends ViewGroup {
 	}
 
 	public void setAdapter(Adapter adapter) {
-		if (mAdapter != null) {
-			mAdapter.unregisterDataSetObserver(mDataSetObserver);
-		}
 		mAdapter = adapter;
-		if (mAdapter != null) {
-			mAdapter.registerDataSetObserver(mDataSetObserver);
-		}
 		setSelection(0);
 	}
 
