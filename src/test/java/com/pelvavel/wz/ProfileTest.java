@@ -173,6 +173,7 @@ public class ProfileTest extends AppTestBase {
         // a code of the wrong length, then a wrong code
         type(mobile, R.id.mobilenum, "13812345678");
         String code = sms("13812345678", () -> send.performClick());
+        waitFor("countdown", () -> text(mobile, R.id.btntime).endsWith("秒后重发"));
         type(mobile, R.id.vercode, "1234");
         submit.performClick();
         assertEquals("请输入正确的验证码", toast());
@@ -182,7 +183,6 @@ public class ProfileTest extends AppTestBase {
         assertEquals(View.GONE, mobile.findViewById(R.id.bindsuccess).getVisibility());
         assertEquals("", uinfo().getString("mobile"));
         // after two minutes a code can be asked for again; a number of another account is refused
-        waitFor("countdown", () -> text(mobile, R.id.btntime).endsWith("秒后重发"));
         assertFalse(send.isClickable());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(121));
         assertTrue(send.isClickable());

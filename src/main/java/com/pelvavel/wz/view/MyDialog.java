@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,13 +39,6 @@ public class MyDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window win = this.getWindow();
-        win.requestFeature(Window.FEATURE_NO_TITLE);
-        WindowManager.LayoutParams lpw = win.getAttributes();
-
-        lpw.dimAmount = 0.5f;
-        win.setAttributes(lpw);
-        win.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.setCanceledOnTouchOutside(false);
         this.setContentView(R.layout.dialog_my);
         getBtn = (TextView) findViewById(R.id.btn_get_reward);

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.pelvavel.wz.R;
 
@@ -22,13 +20,6 @@ public class PersonTaskTipDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window win = this.getWindow();
-        win.requestFeature(Window.FEATURE_NO_TITLE);
-        WindowManager.LayoutParams lpw = win.getAttributes();
-
-        lpw.dimAmount = 0.5f;
-        win.setAttributes(lpw);
-        win.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.setContentView(R.layout.dialog_person_task_tip);
         findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.pelvavel.wz.R;
@@ -28,13 +26,6 @@ public class RedPacketDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window win = this.getWindow();
-        win.requestFeature(Window.FEATURE_NO_TITLE);
-        WindowManager.LayoutParams lpw = win.getAttributes();
-
-        lpw.dimAmount = 0.5f;
-        win.setAttributes(lpw);
-        win.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.setContentView(R.layout.dialog_red_packet);
         ((TextView) findViewById(R.id.tv_hb_balance)).setText("红包余额：" + hb_balance + "贝壳");
         ((TextView) findViewById(R.id.tv_hb_effective)).setText("有效期：" + hb_effective);
