@@ -282,9 +282,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                         dataKeeper.put("hb_balance",config.optString("hb_balance",""));
                         // optString without a default returns "" for a missing key. The red point
-                        // is hidden only when the server sends an explicit "0".
+                        // is hidden only when the server sends an explicit "0", and shown otherwise.
                         if (config.optString("hb_balance").equals("0")) {//作为标识，当一进来我们没有红包，就不显示小红点
                             iv_red_point.setVisibility(View.GONE);
+                        } else {
+                            iv_red_point.setVisibility(View.VISIBLE);
                         }
 
                         dataKeeper.put("is_new_user", config.optBoolean("is_new_user", false));

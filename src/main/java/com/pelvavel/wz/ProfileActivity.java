@@ -299,7 +299,8 @@ public class ProfileActivity extends ActionBarActivity implements
     }
 
     private void weixinBind() {
-        // This dialog is dismissed by pushTask's response handlers once authorization completes.
+        // This dialog is dismissed by pushTask's response handlers once authorization completes,
+        // or by the error and cancel callbacks below.
         loadingDialog.show();
         // 添加微信平台
         UMWXHandler wxHandler = new UMWXHandler(this, MyConfig.wechatAppID,
@@ -319,7 +320,8 @@ public class ProfileActivity extends ActionBarActivity implements
                     @Override
                     public void onError(SocializeException e,
                                         SHARE_MEDIA platform) {
-
+                        loadingDialog.dismiss();
+                        Toast.makeText(context, "授权失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -368,6 +370,7 @@ public class ProfileActivity extends ActionBarActivity implements
 
                     @Override
                     public void onCancel(SHARE_MEDIA platform) {
+                        loadingDialog.dismiss();
                     }
                 });
 

@@ -235,7 +235,7 @@ public class TuActivity extends ActionBarActivity implements View.OnClickListene
 			lvUrl = helpUrl;
 			qrurl = qrCode;
 			// 分享信息
-			JSONArray shareList = new JSONArray(obj.optString("shareList"));
+			JSONArray shareList = new JSONArray(obj.optString("shareList", "[]"));
 			if (shareList != null && shareList.length() > 0) {
 				// Entries are appended, never cleared. initData runs only from onCreate, so this
 				// list is filled once per activity instance.

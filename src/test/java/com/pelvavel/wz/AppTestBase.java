@@ -80,10 +80,25 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Whether a loading box shows. */
+    protected static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.loading_text) != null);
+    }
+
     /** Waits until no loading box shows: the screen's reply has come. */
     protected static void waitLoaded() {
-        waitFor("reply", () -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d.isShowing() && d.findViewById(R.id.loading_text) != null));
+        waitFor("reply", () -> !loading());
+    }
+
+    /** From now on the server answers the call with this status and body, as a faulty one would. */
+    protected void answer(String call, int status, String body) {
+        server.createContext("/api/" + call, exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
     }
 
     /** Lets replies that should change nothing arrive. */

@@ -17,6 +17,7 @@ import com.pelvavel.wz.activity.TuDetailActivity;
 import com.pelvavel.wz.activity.WebViewActivity;
 import com.pelvavel.wz.utils.MyConfig;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,6 +73,13 @@ public class ApprenticeTest extends AppTestBase {
         TuDetailActivity disciples = next(tu, TuDetailActivity.class);
         assertEquals("成为徒孙", text(disciples, R.id.tudilist));
         assertEquals(1, ((ListView) disciples.findViewById(R.id.mem_list)).getAdapter().getCount());
+        // a reply without the share list still shows the totals
+        JSONObject reply = api("apprentice", "Uid", me);
+        reply.getJSONObject("data").remove("shareList");
+        answer("apprentice", 200, reply.toString());
+        tu = openApprentices();
+        assertEquals("2500贝壳", text(tu, R.id.a_income));
+        assertEquals("2人", text(tu, R.id.text_tunum));
     }
 
     @Test
@@ -83,6 +91,10 @@ public class ApprenticeTest extends AppTestBase {
         assertEquals("我的帐号:" + uid(), text(card, R.id.myid_text));
         ImageView code = (ImageView) card.findViewById(R.id.code_img);
         waitFor("QR code", () -> code.getDrawable() != null);
+        // with no avatar stored the card still opens
+        RuntimeEnvironment.getApplication().getSharedPreferences(MyConfig.spFilename, 0).edit().remove("avatar").commit();
+        tu.findViewById(R.id.mycard_text).performClick();
+        assertEquals("我的帐号:" + uid(), text(next(tu, MyCardActivity.class), R.id.myid_text));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,8 +30,13 @@ import com.pelvavel.wz.activity.ReportActivity;
 import com.pelvavel.wz.activity.WebViewActivity;
 import com.pelvavel.wz.utils.MyConfig;
 import com.pelvavel.wz.view.PersonTaskTipDialog;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -190,11 +196,41 @@ public class ProfileTest extends AppTestBase {
         type(mobile, R.id.mobilenum, "13912345678");
         send.performClick();
         waitFor("refusal", () -> "该手机号已绑定其他帐号".equals(toast()));
+        assertTrue(send.isClickable());
+        assertEquals("获取验证码", text(mobile, R.id.btntime));
+        // a server error with a body lets the user ask again too
+        answer("smscode", 500, "{\"code\":500}");
+        type(mobile, R.id.mobilenum, "13812345678");
+        send.performClick();
+        assertEquals("获取中...", text(mobile, R.id.btntime));
+        waitFor("error", send::isClickable);
+        assertEquals("获取验证码", text(mobile, R.id.btntime));
     }
 
     @Test
     public void bindWechat() throws Exception {
         ProfileActivity profile = openProfile();
+        // the user cancels, then WeChat fails: the loading box goes each time
+        UMSocialService weChat = profile.mController;
+        boolean[] cancel = { true };
+        profile.mController = new UMSocialService() {
+            @Override
+            public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
+                if (cancel[0]) {
+                    listener.onCancel(platform);
+                } else {
+                    listener.onError(new SocializeException(), platform);
+                }
+            }
+        };
+        profile.findViewById(R.id.weixin_layout).performClick();
+        assertFalse(loading());
+        cancel[0] = false;
+        profile.findViewById(R.id.weixin_layout).performClick();
+        assertFalse(loading());
+        assertEquals("授权失败", toast());
+        assertEquals("未绑定", text(profile, R.id.level_text_state));
+        profile.mController = weChat;
         profile.findViewById(R.id.weixin_layout).performClick();
         assertEquals("获取平台数据开始...", toast());
         assertEquals("已绑定", text(profile, R.id.level_text_state));
@@ -239,6 +275,8 @@ public class ProfileTest extends AppTestBase {
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // a crop that hands back no picture changes nothing
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop", "true"));
         shadow.receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
         // up submits
@@ -298,6 +336,17 @@ public class ProfileTest extends AppTestBase {
         assertEquals("分享成功.", toast());
         assertTrue(logged("UMSocialService.postShare WEIXIN_CIRCLE CircleShareContent[title=null, text=null, url=null, image="
                 + report.getExternalCacheDir() + "/share.png]"));
+        // where the picture cannot be written, the share sheet still opens
+        File picture = new File(report.getExternalCacheDir(), "share.png");
+        assertTrue(picture.delete() && picture.mkdir());
+        report.findViewById(R.id.btn_command).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != sheet);
+        // with no profile stored on the phone, the report is still filled
+        RuntimeEnvironment.getApplication().getSharedPreferences(MyConfig.spFilename, 0).edit().remove("uinfo").commit();
+        profile.findViewById(R.id.report_text).performClick();
+        ReportActivity again = next(profile, ReportActivity.class);
+        waitFor("report", () -> text(again, R.id.r_tunum).equals("2人"));
+        assertEquals("2000贝壳", text(again, R.id.r_income));
     }
 
     @Test

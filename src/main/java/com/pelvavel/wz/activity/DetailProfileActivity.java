@@ -387,7 +387,7 @@ public class DetailProfileActivity extends ActionBarActivity implements
 							// cropped here.
 							try {
 								String ustr = dataKeeper.get("uinfo",
-										"0");
+										"{}");
 								JSONObject obj = new JSONObject(ustr);
 								if (uname.getText().toString().trim().length() > 0) {
 									obj.put("nick", uname.getText().toString()
@@ -605,6 +605,9 @@ public class DetailProfileActivity extends ActionBarActivity implements
 			}
 			break;
 		case CAMERA_REQUEST_CODE:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				File path = Environment
@@ -642,7 +645,7 @@ public class DetailProfileActivity extends ActionBarActivity implements
 
 	private void getImageToView(Intent data) {
 		Bundle extras = data.getExtras();
-		if (extras != null) {
+		if (extras != null && extras.getParcelable("data") != null) {
 			Bitmap photo = extras.getParcelable("data");
 			uimg.setImageBitmap(photo);
 

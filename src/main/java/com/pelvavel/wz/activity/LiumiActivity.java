@@ -289,6 +289,7 @@ public class LiumiActivity extends ActionBarActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(LiumiActivity.this, "系统错误", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -421,9 +422,9 @@ public class LiumiActivity extends ActionBarActivity {
                     number_text.setText(phoneNumber);
                     break;
             }
-            // This toggles the soft keyboard each time an 11-digit number is processed.
+            // This hides the soft keyboard each time an 11-digit number is processed.
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(inputNumber.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
 

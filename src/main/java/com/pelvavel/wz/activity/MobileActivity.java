@@ -165,7 +165,7 @@ public class MobileActivity extends ActionBarActivity implements View.OnClickLis
 				json = new JSONObject(new String(responseBody,"UTF-8"));
 				int codestate=json.getInt("code");
 				// On code 0 the button stays unclickable until the countdown's onFinish. On any
-				// other code only the server's msg is shown.
+				// other code the server's msg is shown and the button is restored at once.
 				if(codestate == 0){
 					smsCodenumber = json.getString("data");
 					//获取验证码成功
@@ -175,11 +175,13 @@ public class MobileActivity extends ActionBarActivity implements View.OnClickLis
 					countDownTimer.start();
 				}else{
 					Toast.makeText(context,json.get("msg").toString(),Toast.LENGTH_LONG).show();
+					countDownTimer.onFinish();
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				countDownTimer.onFinish();
 			}
 			
 		}
@@ -187,14 +189,11 @@ public class MobileActivity extends ActionBarActivity implements View.OnClickLis
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] errResponse,
 				Throwable error) {
-			  // This reset runs only when no error body arrived, and mirrors the countdown's
-			  // onFinish.
-			  if(errResponse==null){
+			  // This reset mirrors the countdown's onFinish.
 				  MobileActivity.this.verBtn.setClickable(true);
 		    	  MobileActivity.this.verBtn.setText("获取验证码");
 		    	  MobileActivity.this.verBtn.setBackgroundResource(R.drawable.btnshaper);
 		    	  MobileActivity.this.verBtn.setTextColor(Color.parseColor("#ff8c00"));
-				} 
 		}
 	};
 	//判断手机号是否正确
@@ -271,5 +270,10 @@ public class MobileActivity extends ActionBarActivity implements View.OnClickLis
     	super.onResume();
     	MobclickAgent.onResume(this);
     }
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
 	
 }

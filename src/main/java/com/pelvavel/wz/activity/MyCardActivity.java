@@ -66,8 +66,8 @@ public class MyCardActivity extends ActionBarActivity {
 		// Shows "0" when no uid is stored.
 		myid.setText("我的帐号:"+dataKeeper.get("uid", "0"));
 		mimg = (CircleImageView)findViewById(R.id.profile_image);
-		String imgurl = dataKeeper.get("avatar", "");
-		// The profile drawable is used both while loading and on error.
+		String imgurl = dataKeeper.get("avatar", null);
+		// The profile drawable is used while loading, on error and when no avatar is stored.
 		Picasso.with(context).load(imgurl).placeholder(R.drawable.profile).error(R.drawable.profile).into(mimg);
 	}
 	private void showCode(){

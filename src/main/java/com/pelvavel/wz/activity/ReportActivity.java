@@ -142,6 +142,7 @@ public class ReportActivity extends ActionBarActivity {
 			fOut = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		// PNG is lossless, so the quality value of 100 has no effect.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -390,17 +391,14 @@ public class ReportActivity extends ActionBarActivity {
 			// "data" arrives as a string holding JSON and is parsed a second time.
 			JSONObject data = new JSONObject(obj.getString("data"));
 
-			// When no uinfo is stored, the default "0" is not a JSON object, so this throws and
-			// none of the fields below are set.
-			JSONObject uinfo = new JSONObject(dataKeeper.get("uinfo","0"));
+			// When no uinfo is stored, the empty default object leaves the avatar as it is.
+			JSONObject uinfo = new JSONObject(dataKeeper.get("uinfo","{}"));
 
 			Mylog.e("report", obj.getString("data"));
 
 			uid.setText("ID:" + dataKeeper.get("uid", "0"));
 
-			// getString throws if "avatar" is absent, which ends the whole update before any
-			// report field is filled.
-			if(checkStringNull(uinfo.getString("avatar"))){
+			if(checkStringNull(uinfo.optString("avatar"))){
 				Picasso.with(context).load(uinfo.getString("avatar")).placeholder(R.drawable.profile).error(R.drawable.profile).into(mimg);
 			}
 
