@@ -176,7 +176,7 @@ public class ProfileActivity extends ActionBarActivity implements
 
     private void complete() {
 
-        new SweetAlertDialog(context, 2)
+        new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                 .setTitleText("恭喜")
                 .setContentText("恭喜你，获得2万贝壳奖励，奖励将直接打入到您的账户上，请注意查收。")
                 .show();

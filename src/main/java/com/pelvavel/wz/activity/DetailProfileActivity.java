@@ -379,7 +379,7 @@ public class DetailProfileActivity extends ActionBarActivity implements
 							loadingDialog.dismiss();
 						}
 						if (responseBody != null) {
-							Toast.makeText(context, "更新成功", 0).show();
+							Toast.makeText(context, "更新成功", Toast.LENGTH_SHORT).show();
 							// Reports completion separately; its response is ignored.
 							pushTask(2);// 完善数据成功
 							// Copies the submitted values into the local uinfo cache so the next
@@ -519,7 +519,7 @@ public class DetailProfileActivity extends ActionBarActivity implements
 		if (o == mAlertViewExt && position != -1) {
 			String name = etName.getText().toString();
 			if (name.isEmpty()||name.trim().length()<1) {
-				Toast.makeText(this, "啥都没填呢", 0).show();
+				Toast.makeText(this, "啥都没填呢", Toast.LENGTH_SHORT).show();
 			} else {
 				uname.setText(name);
 				modifyCount++;
@@ -528,7 +528,7 @@ public class DetailProfileActivity extends ActionBarActivity implements
 		} else if (o == mAlertViewExt2 && position != -1) {
 			String name = etName2.getText().toString();
 			if (name.isEmpty()) {
-				Toast.makeText(this, "啥都没填呢", 0).show();
+				Toast.makeText(this, "啥都没填呢", Toast.LENGTH_SHORT).show();
 			} else {
 				uzy.setText(name);
 				modifyCount++;
@@ -638,9 +638,8 @@ public class DetailProfileActivity extends ActionBarActivity implements
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 200);
 		intent.putExtra("return-data", true);
-		// 12 equals RESULT_REQUEST_CODE; because return-data is set, the crop returns a 200x200
-		// bitmap in the "data" extra.
-		startActivityForResult(intent, 12);
+		// Because return-data is set, the crop returns a 200x200 bitmap in the "data" extra.
+		startActivityForResult(intent, RESULT_REQUEST_CODE);
 	}
 
 	private void getImageToView(Intent data) {
