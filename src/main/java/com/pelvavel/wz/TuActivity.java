@@ -60,7 +60,7 @@ public class TuActivity extends ActionBarActivity implements View.OnClickListene
 	private RelativeLayout tusun;
 	// 收徒中心
 	private Button shareBtn;
-	// litesquits
+	// litesuits
 	private DataKeeper dataKeeper;
 	private ShapeLoadingDialog loadingDialog;
 	private NetHelper netHelper;
@@ -217,14 +217,14 @@ public class TuActivity extends ActionBarActivity implements View.OnClickListene
 			// Amounts above 10000 are shown in units of 万. For example, 25000 shows as "2.50万贝壳"
 			// and 12345 as "1.23万贝壳". Exactly 10000 stays "10000贝壳".
 			if (apprenticeRewardConversion > 10000) {
-				double p1 = ((double) apprenticeRewardConversion) / (double) 10000;
+				double p1 = apprenticeRewardConversion / 10000.0;
 				DecimalFormat df = new DecimalFormat("#.00");
 				tuCut.setText(df.format(p1) + "万贝壳");
 			}
 			
 			sunCut.setText(discipleRewardConversion + "贝壳");
 			if (discipleRewardConversion > 10000) {
-				double p1 = ((double) discipleRewardConversion) / (double) 10000;
+				double p1 = discipleRewardConversion / 10000.0;
 				DecimalFormat df = new DecimalFormat("#.00");
 				sunCut.setText(df.format(p1) + "万贝壳");
 			}
@@ -496,7 +496,6 @@ public class TuActivity extends ActionBarActivity implements View.OnClickListene
 	 * @return
 	 */
 	private ShareModel getShareModel(String platform) {
-		ShareModel model = new ShareModel();
 		Mylog.e("shareModels", shareModels.size());
 		if (shareModels.size() >= 1) {
 			for (int i = 0; i < shareModels.size(); i++) {

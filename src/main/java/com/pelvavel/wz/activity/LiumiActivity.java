@@ -518,9 +518,9 @@ public class LiumiActivity extends ActionBarActivity {
         // Above 10000 the value is shown in units of 10000 with two decimals. 25000 gives "2.50"
         // and 12345 gives "1.23", while exactly 10000 stays "10000".
         if (income > 10000) {
-            double wan = (double) income / 10000.00;
+            double wan = income / 10000.0;
             DecimalFormat df = new DecimalFormat("#.00");
-            result = "" + df.format(wan);
+            result = df.format(wan);
         }
         return result;
     }

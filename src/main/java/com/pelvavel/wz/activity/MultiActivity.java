@@ -91,7 +91,7 @@ public class MultiActivity extends ActionBarActivity implements View.OnClickList
 		// Values above 10000 are shown in units of 10000 with two decimals, so 12345 shows "1.23万".
 		// Exactly 10000 stays "10000".
 		if(income > 10000){
-			double wanIncome =   (double)income/(double) 10000;
+			double wanIncome =   income/10000.0;
 			DecimalFormat   df   =   new   DecimalFormat("#.00");    
 			tv_count.setText(""+df.format(wanIncome)+"万");
 		}
@@ -117,7 +117,7 @@ public class MultiActivity extends ActionBarActivity implements View.OnClickList
 		TextView incomeText = (TextView)findViewById(R.id.allincome_text);
 		incomeText.setText(""+income);
 		if(income > 10000){
-			double wanIncome =   (double)income/(double) 10000;
+			double wanIncome =   income/10000.0;
 			DecimalFormat   df   =   new   DecimalFormat("#.00");    
 			incomeText.setText(df.format(wanIncome)+"万");
 		}

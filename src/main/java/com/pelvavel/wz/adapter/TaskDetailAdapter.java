@@ -41,18 +41,18 @@ public class TaskDetailAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int i) {
 		// getItem and getItemId return null and 0 for every position.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int i) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup arg2) {
+	public View getView(int i, View view, ViewGroup viewGroup) {
 		ViewHolder holder;
 		if (view == null) {
 
@@ -76,7 +76,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 		if (points > 10000) {
 			// For example, 15000 gives 1.5, shown as "1.50万". Exactly 10000 stays "10000" because
 			// the test is strict.
-			double p1 = (double) points / 10000d;
+			double p1 = points / 10000d;
 			DecimalFormat df = new DecimalFormat("#.00");
 			num = df.format(p1) + "万";
 		}
