@@ -366,8 +366,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     dui_des.setText(ddes);
                 }
                 Date dt = new Date();
-                SimpleDateFormat matter1 = new SimpleDateFormat("yyyy-MM-dd");
-                if (dataKeeper.get("today", "00").equals(matter1.format(dt))) {
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                if (dataKeeper.get("today", "00").equals(dateFormat.format(dt))) {
                     dataKeeper.get("sign", false);
                 }
 
@@ -458,11 +458,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void sign() {
         Date dt = new Date();
-        SimpleDateFormat matter1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // Sign-in is refused locally only when both the stored date matches today's local
         // "yyyy-MM-dd" and the sign flag is true. A flag left over from an earlier day therefore
         // allows a new request.
-        if (dataKeeper.get("today", "00").equals(matter1.format(dt)) && dataKeeper.get("sign", false)) {
+        if (dataKeeper.get("today", "00").equals(dateFormat.format(dt)) && dataKeeper.get("sign", false)) {
             new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                     .setTitleText("已经签过,明天再来吧！")
                     .show();
@@ -476,8 +476,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         // code is checked. A refused sign-in also blocks further local attempts
                         // until the date changes.
                         Date dt = new Date();
-                        SimpleDateFormat matter1 = new SimpleDateFormat("yyyy-MM-dd");
-                        dataKeeper.put("today", matter1.format(dt));
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        dataKeeper.put("today", dateFormat.format(dt));
                         dataKeeper.put("sign", true);
                         try {
                             Mylog.e("sign success", new String(responseBody, "UTF-8"));

@@ -231,13 +231,13 @@ public class ProfileActivity extends ActionBarActivity implements
             // valid JSON, including the default "0", it throws and the phone number is not shown.
             new JSONObject(dataKeeper
                     .get("uinfo", "0"));
-            String level = dataKeeper.get("phonenumber", "0");
+            String phoneNumber = dataKeeper.get("phonenumber", "0");
             TextView lvltxt = (TextView) findViewById(R.id.level_text);
             // A stored number longer than 8 characters counts as bound: it is displayed and the
             // row is locked. The default "0" fails this test, so the row stays clickable.
-            if (level.length() > 8) {
+            if (phoneNumber.length() > 8) {
                 mobile_layout.setClickable(false);
-                lvltxt.setText(level);
+                lvltxt.setText(phoneNumber);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -222,50 +222,50 @@ public class TaskActivity extends ActionBarActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The position maps directly into tasks, the same list the grid adapter was built from.
-        String taskName = tasks.get(i).getTask_id();
+        String taskId = tasks.get(i).getTask_id();
         //有米
-        if (taskName.equals("youmi")) {
+        if (taskId.equals("youmi")) {
             MobclickAgent.onEvent(context, "youmi");
             youmi();
         }
         //万普
-        if (taskName.equals("waps")) {
+        if (taskId.equals("waps")) {
             MobclickAgent.onEvent(context, "wanpu");
             waps();
         }
         //点乐
-        if (taskName.equals("dianle")) {
+        if (taskId.equals("dianle")) {
             MobclickAgent.onEvent(context, "dianle");
             dianle();
         }
         //多盟
-        if (taskName.equals("duomeng")) {
+        if (taskId.equals("duomeng")) {
             MobclickAgent.onEvent(context, "duomeng");
             duomeng();
         }
 
         //大头鸟
-        if (taskName.equals("datouniao")) {
+        if (taskId.equals("datouniao")) {
             MobclickAgent.onEvent(context, "duomeng");
             datouniao();
         }
         //贝多
-        if (taskName.equals("beiduo")) {
+        if (taskId.equals("beiduo")) {
             MobclickAgent.onEvent(context, "duomeng");
             beiduo();
         }
         //点财
-        if (taskName.equals("diancai")) {
+        if (taskId.equals("diancai")) {
             MobclickAgent.onEvent(context, "duomeng");
             diancai();
         }
         // 麒点
-        if (taskName.equals("qidian")) {
+        if (taskId.equals("qidian")) {
             MobclickAgent.onEvent(context, "duomeng");
             qidian();
         }
         //炅友
-        if (taskName.equals("jiongyou")) {
+        if (taskId.equals("jiongyou")) {
             MobclickAgent.onEvent(context, "duomeng");
             jiongyou();
         }

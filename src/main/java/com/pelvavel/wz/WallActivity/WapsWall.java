@@ -39,7 +39,7 @@ public class WapsWall extends Activity implements UpdatePointsListener{
 
 	}
 
-	public void getUpdatePointsFailed(String arg0) {
+	public void getUpdatePointsFailed(String error) {
 
 	}
 }

@@ -62,7 +62,7 @@ public class YoumiWall extends Activity implements Interface_ActivityListener,
 	 * 有米 当积分发生变化时，应用将会回调这个方法，传递变化的积分。
 	 */
 	@Override
-	public void onPointBalanceChange(float arg0) {
+	public void onPointBalanceChange(float points) {
 	}
 
 }

@@ -24,7 +24,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class MyCardActivity extends ActionBarActivity {
 	private Context context;
 	private QRCodeEncode mEncoder;
-	private DecodeTask mDecodeTask;
+	private EncodeTask mEncodeTask;
 	private CircleImageView mimg;
 	private ImageView mQRCodeImage;
 	private TextView myid;
@@ -89,15 +89,15 @@ public class MyCardActivity extends ActionBarActivity {
                 .setOutputBitmapPadding(0)
                 .setOutputBitmapWidth(size)
                 .setOutputBitmapHeight(size).build();
-        mDecodeTask = new DecodeTask();
-        mDecodeTask.execute(urlCode);
+        mEncodeTask = new EncodeTask();
+        mEncodeTask.execute(urlCode);
         
 	}
 	/**
 	 * Encodes the text off the main thread. onPostExecute runs on the main thread, where the
 	 * result is placed in the image view.
 	 */
-	private class DecodeTask extends AsyncTask<String, Void, Bitmap> {
+	private class EncodeTask extends AsyncTask<String, Void, Bitmap> {
 
         @Override
         protected Bitmap doInBackground(String... params) {

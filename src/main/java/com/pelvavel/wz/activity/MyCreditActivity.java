@@ -213,7 +213,7 @@ public class MyCreditActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int i, long arg3) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		// Position i indexes models directly because the adapter is built from that same list.
 		if (models.size() >= 1 && models.get(i).items.size() >= 1) {
 
